@@ -1,0 +1,9 @@
+package org.jalrenor.xray.client.models.status;
+
+import org.jalrenor.xray.client.models.response.XrayResponseBase;
+
+/**
+ * Adds no fields and carries only the flag and message from XrayResponseBase.
+ */
+public class UnblockArtifactResponse extends XrayResponseBase {
+}
