@@ -1,6 +1,7 @@
 package org.jalrenor.xray.client.heartbeat;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -34,11 +35,8 @@ public class XrayHeartbeatImpl implements XrayHeartbeat {
     @Override
     public synchronized void start() {
         if (executor == null) {
-            executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
-                Thread thread = new Thread(runnable, "xray-heartbeat");
-                thread.setDaemon(true);
-                return thread;
-            });
+            executor = Executors.newSingleThreadScheduledExecutor(
+                    new ThreadFactoryBuilder().setNameFormat("xray-heartbeat").setDaemon(true).build());
             executor.scheduleWithFixedDelay(this::tick, 0, config.getDelaySeconds(), TimeUnit.SECONDS);
         }
     }

@@ -1,5 +1,7 @@
 package org.jalrenor.xray.client.repositories.policies;
 
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
+
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -34,11 +36,8 @@ public class XrayRepositoriesPoliciesHandlerImpl implements XrayRepositoriesPoli
     @Override
     public synchronized void start() {
         if (executor == null) {
-            executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
-                Thread thread = new Thread(runnable, "xray-repositories-policies");
-                thread.setDaemon(true);
-                return thread;
-            });
+            executor = Executors.newSingleThreadScheduledExecutor(
+                    new ThreadFactoryBuilder().setNameFormat("xray-repositories-policies").setDaemon(true).build());
             executor.scheduleWithFixedDelay(this::updateRepositoriesPoliciesCache,
                     config.getUpdateQuietPeriodSeconds(), config.getUpdateIntervalSeconds(), TimeUnit.SECONDS);
         }
