@@ -8,6 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.jalrenor.xray.client.http.XrayHttpClient;
 import org.jalrenor.xray.client.models.config.XraySupportedTypesConfig;
@@ -47,7 +48,7 @@ public class XraySupportedTypesHandlerImpl implements XraySupportedTypesHandler 
         if (type == null) {
             throw new IllegalArgumentException("Repository type " + fullRepoType + " is not supported by Xray");
         }
-        return type.getExtensions().stream()
+        return Stream.ofNullable(type.getExtensions()).flatMap(List::stream)
                 .filter(extension -> includeNotFiles || extension.isFile())
                 .map(XraySupportedPackage::getExtension)
                 .collect(Collectors.toSet());

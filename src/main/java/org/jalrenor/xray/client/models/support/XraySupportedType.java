@@ -36,8 +36,10 @@ public class XraySupportedType {
     public String toString() {
         StringBuilder result = new StringBuilder("type : " + type);
         // Each package follows a space, e.g. "type : t extension : e is file : true".
-        for(XraySupportedPackage extension : extensions){
-            result.append(" ").append(extension.toString());
+        if (extensions != null) {
+            for(XraySupportedPackage extension : extensions){
+                result.append(" ").append(extension.toString());
+            }
         }
         return result.toString();
     }
