@@ -35,8 +35,6 @@ public class XrayStandIn {
     private final Map<String, JsonNode> indexedArtifacts = new HashMap<>();
     private final Set<String> indexedRepos = new HashSet<>();
     private final Set<String> unblocked = new HashSet<>();
-    private final Map<String, JsonNode> indexedBundles = new HashMap<>();
-    private JsonNode indexedRepositories;
 
     public XrayStandIn(int port, Path dataFile) throws IOException {
         data = MAPPER.readTree(dataFile.toFile());
@@ -123,12 +121,10 @@ public class XrayStandIn {
             case "/api/v1/release_bundle/status":
                 return ok(bundleStatus(body.path("releaseBundleName"), body.path("releaseBundleVersion")));
             case "/api/v2/release_bundle/index":
-                indexedBundles.put(key(body.path("releaseBundleV2Name"), body.path("releaseBundleV2Version")), body);
                 return ok(info("Indexing release bundle " + key(body.path("releaseBundleV2Name"), body.path("releaseBundleV2Version"))));
             case "/api/v2/release_bundle/status":
                 return ok(bundleStatus(body.path("releaseBundleV2Name"), body.path("releaseBundleV2Version")));
             case "/api/v1/repositories/indexed":
-                indexedRepositories = body;
                 return new Reply(200, null);
             case "/api/v1/repositories/policies":
                 return ok(MAPPER.createObjectNode().set("repo_policy_settings", data.path("repo_policy_settings")));

@@ -17,8 +17,4 @@ public class ProxyConfig {
      */
     private String username;
     private String password;
-
-    public ProxyConfig(String host, int port) {
-        this(host, port, null, null);
-    }
 }
