@@ -5,8 +5,6 @@ import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Supplier;
 
-import lombok.Generated;
-
 import org.apache.http.HttpRequestInterceptor;
 import org.apache.http.HttpResponseInterceptor;
 import org.apache.http.protocol.HttpProcessor;
@@ -36,131 +34,106 @@ public class XrayConfig {
     private final MutableXrayHeartbeatConfig heartbeatConfig = new MutableXrayHeartbeatConfig();
     private final MutableXrayRepositoriesPoliciesConfig repositoriesPoliciesConfig = new MutableXrayRepositoriesPoliciesConfig();
     private final MutableCurationConfig curationConfig = new MutableCurationConfig();
-    @Generated
+
     public String getUserName() {
         return this.userName;
     }
 
-    @Generated
     public String getPassword() {
         return this.password;
     }
 
-    @Generated
     public boolean isPerformTokenExpiryValidation() {
         return this.performTokenExpiryValidation;
     }
 
-    @Generated
     public int getConnectionTimeout() {
         return this.connectionTimeout;
     }
 
-    @Generated
     public int getConnectionRequestTimeout() {
         return this.connectionRequestTimeout;
     }
 
-    @Generated
     public int getBuildsSocketTimeout() {
         return this.buildsSocketTimeout;
     }
 
-    @Generated
     public int getSocketTimeout() {
         return this.socketTimeout;
     }
 
-    @Generated
     public int getMaxConnections() {
         return this.maxConnections;
     }
 
-    @Generated
     public ProxyConfig getProxyConfig() {
         return this.proxyConfig;
     }
 
-    @Generated
     public Supplier<Boolean> getUpgradeNeededSupplier() {
         return this.upgradeNeededSupplier;
     }
 
-    @Generated
     public BiConsumer<String, Long> getExternalLatencyRecorder() {
         return this.externalLatencyRecorder;
     }
 
-    @Generated
     public Supplier<String> getTraceIdSupplier() {
         return this.traceIdSupplier;
     }
 
-    @Generated
     public String getArtifactoryId() {
         return this.artifactoryId;
     }
 
-    @Generated
     public HttpProcessor getHttpProcessor() {
         return this.httpProcessor;
     }
 
-    @Generated
     public boolean isAuthenticateVersionRequest() {
         return this.authenticateVersionRequest;
     }
 
-    @Generated
     public List<HttpRequestInterceptor> getRequestInterceptors() {
         return this.requestInterceptors;
     }
 
-    @Generated
     public List<HttpResponseInterceptor> getResponseInterceptors() {
         return this.responseInterceptors;
     }
 
-    @Generated
     public MutableXrayArtifactDownloadConfig getArtifactDownloadConfig() {
         return this.artifactDownloadConfig;
     }
 
-    @Generated
     public MutableXrayReleaseBundleConfig getReleaseBundleConfig() {
         return this.releaseBundleConfig;
     }
 
-    @Generated
     public MutableXraySupportedTypesConfig getSupportedTypesConfig() {
         return this.supportedTypesConfig;
     }
 
-    @Generated
     public MutableXrayHeartbeatConfig getHeartbeatConfig() {
         return this.heartbeatConfig;
     }
 
-    @Generated
     public MutableXrayRepositoriesPoliciesConfig getRepositoriesPoliciesConfig() {
         return this.repositoriesPoliciesConfig;
     }
 
-    @Generated
     public MutableCurationConfig getCurationConfig() {
         return this.curationConfig;
     }
 
     private XrayConfig() {
-        this.requestInterceptors = new ArrayList();
-        this.responseInterceptors = new ArrayList();
+        this.requestInterceptors = new ArrayList<>();
+        this.responseInterceptors = new ArrayList<>();
     }
 
     public static class Builder {
         XrayConfig config = new XrayConfig();
-
-        public Builder() {
-        }
 
         public Builder authenticateVersionRequest(boolean authenticateVersionRequest) {
             this.config.authenticateVersionRequest = authenticateVersionRequest;
