@@ -1,6 +1,7 @@
 package org.jalrenor.xray.client.models.response;
 
 import org.apache.commons.lang3.StringUtils;
+import org.jalrenor.xray.client.models.Messages;
 
 /**
  * Starts as not succeeded with an empty message. Every status setter except setRequestSuccess and
@@ -35,42 +36,42 @@ public abstract class XrayResponseBase {
         this.succeeded = false;
     }
     public void setSuccessStatus() {
-        this.message = "Success";
+        this.message = Messages.SUCCESS;
         this.succeeded = true;
     }
 
     public void setXrayUnreachableStatus(String exceptionMessage) {
-        this.message = "Xray server is unreachable : " + getExceptionMessage(exceptionMessage);
+        this.message = Messages.UNREACHABLE + getExceptionMessage(exceptionMessage);
         this.succeeded = false;
     }
 
     public void setXrayEmptyResponseStatus() {
-        this.message = "Got invalid response from Xray";
+        this.message = Messages.EMPTY_RESPONSE;
         this.succeeded = false;
     }
 
     public void setFailedToLoginToXrayStatus(String exceptionMessage) {
-        this.message = "Failed to login to Xray : " + getExceptionMessage(exceptionMessage);
+        this.message = Messages.UNAUTHORIZED_ERROR + getExceptionMessage(exceptionMessage);
         this.succeeded = false;
     }
 
     public void setFailedToParseResponseStatus(String exceptionMessage) {
-        this.message = "Failed to parse Xray response: " + getExceptionMessage(exceptionMessage);
+        this.message = Messages.INVALID_RESPONSE_FORMAT + getExceptionMessage(exceptionMessage);
         this.succeeded = false;
     }
 
     public void setXrayInvalidLicense() {
-        this.message = "Xray license is invalid";
+        this.message = Messages.INVALID_LICENSE;
         this.succeeded = false;
     }
 
     public void setXrayPermissionsError() {
-        this.message = "Xray permissions error";
+        this.message = Messages.PERMISSIONS_ERROR;
         this.succeeded = false;
     }
 
     public void setServerErrorFromXray(String exceptionMessage) {
-        this.message = "Got server error response from Xray: " + getExceptionMessage(exceptionMessage);
+        this.message = Messages.SERVER_ERROR + getExceptionMessage(exceptionMessage);
         this.succeeded = false;
     }
 
