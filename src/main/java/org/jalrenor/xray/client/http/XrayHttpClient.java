@@ -232,11 +232,11 @@ public class XrayHttpClient implements Closeable {
             } else {
                 result.setXrayEmptyResponseStatus();
             }
-        } else if (statusCode == 401) {
+        } else if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
             result.setFailedToLoginToXrayStatus(detail);
-        } else if (statusCode == 402) {
+        } else if (statusCode == HttpStatus.SC_PAYMENT_REQUIRED) {
             result.setXrayInvalidLicense();
-        } else if (statusCode == 403) {
+        } else if (statusCode == HttpStatus.SC_FORBIDDEN) {
             result.setXrayPermissionsError();
         } else if (statusCode / 100 == 5) {
             result.setServerErrorFromXray(detail);
