@@ -26,7 +26,7 @@ public interface XrayHeartbeat {
      */
     void reloadConfig(XrayHeartbeatConfig heartbeatConfig);
 
-    /*
+    /**
      * @return the Xray version.
      */
     String getXrayVersion();
