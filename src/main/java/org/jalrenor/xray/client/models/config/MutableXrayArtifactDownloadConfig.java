@@ -45,8 +45,8 @@ public class MutableXrayArtifactDownloadConfig implements XrayArtifactDownloadCo
         this.cacheExpirationTimeSecs = cacheExpirationTimeSecs;
     }
 
-    public void setUnscannedArtifactsCacheExpirationTimeSecs(int cacheExpirationTime) {
-        this.unscannedArtifactsCacheExpirationTimeSecs = cacheExpirationTime;
+    public void setUnscannedArtifactsCacheExpirationTimeSecs(int unscannedArtifactsCacheExpirationTimeSecs) {
+        this.unscannedArtifactsCacheExpirationTimeSecs = unscannedArtifactsCacheExpirationTimeSecs;
     }
 
     public void setCacheMaxSize(long cacheMaxSize) {
